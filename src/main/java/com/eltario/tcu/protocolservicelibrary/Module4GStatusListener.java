@@ -10,7 +10,7 @@ import com.eltario.tcu.ipc.I4GModuleStatusListener;
 /**
  * 4G模块状态监听
  */
-class Module4GStatusListener extends I4GModuleStatusListener.I4GModuleStatusListenerStub {
+class Module4GStatusListener extends I4GModuleStatusListener.Stub {
     private static final String logTag = "TCU Module4GStatusListener-" + ServiceProxy.getVersionName();
     private TcuDeviceManagerProxy proxy = null;
     /**

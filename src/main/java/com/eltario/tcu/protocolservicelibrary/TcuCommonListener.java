@@ -11,7 +11,7 @@ import com.eltario.tcu.ipc.CommonListener;
  * Unlike the 4G listener, an event that arrives while no listener is registered is dropped, not
  * retried.
  */
-public class TcuCommonListener extends CommonListener.CommonListenerStub {
+public class TcuCommonListener extends CommonListener.Stub {
     private static final String logTag = "TCU TcuCommonListener-" + ServiceProxy.getVersionName();
     private TcuDeviceManagerProxy proxy = null;
     private CommonHandler handler;
