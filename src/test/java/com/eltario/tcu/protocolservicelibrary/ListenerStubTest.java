@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,18 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListenerStubTest {
 
-	private final List<String> events = new ArrayList<>();
+	private final Recorder recorder = new Recorder();
 	private final TcuDeviceManagerProxy manager = new TcuDeviceManagerProxy(null);
-
-	private final ITcuDeviceManager.ITcuDeviceStatusListener deviceListener =
-			new ITcuDeviceManager.ITcuDeviceStatusListener() {
-		public void onRegisterFail() { events.add("registerFail"); }
-		public void onRegisterSuccess(int developerId, String deviceSN, String softwareVersion,
-				String hardwareVersion) { events.add("registerSuccess"); }
-		public void onError(int errorCode) { events.add("error " + errorCode); }
-		public void onTCUdeviceReady() { events.add("ready"); }
-		public void onTCUdeviceAbnormal(String info) { events.add("abnormal " + info); }
-	};
 
 	private void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -41,24 +30,24 @@ public class ListenerStubTest {
 		DeviceStatusListenerStub stub = new DeviceStatusListenerStub(manager, Looper.getMainLooper());
 		stub.onTCUdeviceReady();
 		idleFor(1200);
-		assertEquals(List.of(), events);
+		assertEquals(List.of(), recorder.events);
 
-		manager.setTcuDeviceStatusListener(deviceListener);
+		recorder.listenTo(manager);
 		idleFor(500);
-		assertEquals(List.of("ready"), events);
+		assertEquals(List.of("ready"), recorder.events);
 		idleFor(1000);
-		assertEquals(List.of("ready"), events);
+		assertEquals(List.of("ready"), recorder.events);
 	}
 
 	@Test
 	public void onlyFirstOfQueuedErrorsIsDelivered() throws Exception {
 		DeviceStatusListenerStub stub = new DeviceStatusListenerStub(manager, Looper.getMainLooper());
-		manager.setTcuDeviceStatusListener(deviceListener);
+		recorder.listenTo(manager);
 		stub.onError(7);
 		stub.onError(8);
 		stub.onTCUdeviceAbnormal("power");
 		idleFor(0);
-		assertEquals(List.of("error 7", "abnormal power"), events);
+		assertEquals(List.of("error 7", "abnormal power"), recorder.events);
 	}
 
 	@Test
@@ -67,15 +56,8 @@ public class ListenerStubTest {
 		stub.onSignalLevelChanged(3);
 		idleFor(1200);
 
-		manager.setTcu4GmoduleStatusListener(new ITcuDeviceManager.ITcu4GmoduleStatusListener() {
-			public void onSignalLevelUpdate(int signalLevel) { events.add("signal " + signalLevel); }
-			public void onNetWorkModeUpdate(int mode) { events.add("mode " + mode); }
-			public void onEnableStateChange(boolean enabled) { events.add("enabled " + enabled); }
-			public void onDataLinkStateReport(boolean linkUp, boolean linkStable) { events.add("link"); }
-			public void onNetRegistration(String registrationStatus, String networkName) { events.add("reg"); }
-			public void onAckResetCmd(int resultCode) { events.add("ackReset " + resultCode); }
-		});
+		recorder.listenTo(manager);
 		idleFor(500);
-		assertEquals(List.of("ackReset 3"), events);
+		assertEquals(List.of("ackReset 3"), recorder.events);
 	}
 }
