@@ -160,11 +160,11 @@ public class ServiceProxy
 									+ "^^^^new ServiceProxy(context)^^^^^^^^^^^^^^^^^^^^^^^^^  ");
 						}
 					}
+				}
 				Log.d("TCU_ServiceProxy-" + ServiceProxy.getVersionName(), "^^^^^mServiceProxy_ret!");
 				// Every call replaces the listener, so only the latest caller receives connection
 				// events.
 				instance.setListener(listener);
-				}
 	
 		return instance;
 	}
@@ -319,7 +319,8 @@ public class ServiceProxy
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service)
 		{
-			// Only the first connection of an instance is handled.
+			// Each connection is handled once; a disconnect clears connected, so the connection
+			// that a rebind brings is handled too.
 			if (!connected.get()){
 				connected.set(true);
 
@@ -389,6 +390,7 @@ public class ServiceProxy
 			if (!bound.get())
 				return;
 			bound.set(false);
+			connected.set(false);
 			Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(),
 					"^^^^on Protocol Service disconnected! ");
 			remoteService = null;

@@ -45,6 +45,14 @@ public class ServiceProxyTest {
 	private final Recorder recorder = new Recorder();
 	private ServiceProxy proxy;
 
+	// A context whose bindService fails, as it does when the service is not installed.
+	private final Context failingBind = new ContextWrapper(app) {
+		@Override
+		public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+			return false;
+		}
+	};
+
 	@Before
 	public void bindStandIn() {
 		shadowOf(app).setComponentNameAndServiceForBindService(SERVICE, service);
@@ -94,12 +102,6 @@ public class ServiceProxyTest {
 
 	@Test
 	public void failedBindReportsErrorAfterTimeoutAndRebindConnects() throws Exception {
-		Context failingBind = new ContextWrapper(app) {
-			@Override
-			public boolean bindService(Intent service, ServiceConnection connection, int flags) {
-				return false;
-			}
-		};
 		proxy = ServiceProxy.getInstance(failingBind, recorder);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9499));
 		assertEquals(List.of(), recorder.events);
@@ -108,6 +110,33 @@ public class ServiceProxyTest {
 
 		proxy.rebind(app);
 		assertEquals(List.of("connectError", "connected", "ready"), eventsAfterIdle());
+	}
+
+	@Test
+	public void latestGetInstanceCallerReceivesConnectError() throws Exception {
+		proxy = ServiceProxy.getInstance(failingBind, recorder);
+		Recorder latest = new Recorder();
+		assertSame(proxy, ServiceProxy.getInstance(app, latest));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+		assertEquals(List.of(), recorder.events);
+		assertEquals(List.of("connectError"), latest.events);
+
+		proxy.rebind(app);
+		idle();
+	}
+
+	@Test
+	public void disconnectReachesListenerAndRebindConnectsAgain() throws Exception {
+		ITcuDeviceManager first = connect();
+		ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+		connection.onServiceDisconnected(SERVICE);
+		assertEquals(List.of("disconnected"), recorder.events);
+
+		proxy.rebind(app);
+		assertEquals(List.of("disconnected", "connected", "ready"), eventsAfterIdle());
+		assertNotSame(first, proxy.getTcuDeviceManager());
+		proxy.getTcuDeviceManager().enableWlan();
+		assertEquals("wlanEnabled true", eventsAfterIdle().get(3));
 	}
 
 	@Test
