@@ -185,7 +185,8 @@ public class ServiceProxy
 					context.toString() + "^^^^unregist all listeners of process^^^^ "
 							+ processId);
 
-			remoteService.selectChannel(processId);
+			if (null != remoteService)
+				remoteService.selectChannel(processId);
 		} catch (RemoteException e) {
 			Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(),
 					context.toString() + " call remote function unregist Listeners exception  "
@@ -218,10 +219,12 @@ public class ServiceProxy
 		wlanStub = null;
 		module4GStub = null;
 		serviceConnection = null;
-		deviceManager.setTcu4GmoduleStatusListener(null);
-		deviceManager.setTcuCommonListener(null);
-		deviceManager.setTcuDeviceStatusListener(null);
-		deviceManager.setTcuWlanStatusListener(null);
+		if (null != deviceManager) {
+			deviceManager.setTcu4GmoduleStatusListener(null);
+			deviceManager.setTcuCommonListener(null);
+			deviceManager.setTcuDeviceStatusListener(null);
+			deviceManager.setTcuWlanStatusListener(null);
+		}
 		deviceManager = null;
 		remoteService = null;
 		Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(), "^^^^^^^^^^^ServiceProxy destroyed !");
@@ -294,11 +297,11 @@ public class ServiceProxy
 		if (!context.bindService(i, serviceConnection,
 				Context.BIND_AUTO_CREATE)) {
 			Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(), "^^^^^bindService failed");
-			bound.set(true);
-			checkConnection(TimeoutHandler.STEP_CONNECT);
 		} else {
 			Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(), "^^^^bindService success");
 		}
+		bound.set(true);
+		checkConnection(TimeoutHandler.STEP_CONNECT);
 
 		try {
 			// Blocks the constructing thread, and so getInstance, for 500 ms. An interrupt only

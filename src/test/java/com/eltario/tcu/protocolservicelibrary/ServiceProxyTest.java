@@ -53,6 +53,14 @@ public class ServiceProxyTest {
 		}
 	};
 
+	// A context whose bindService is accepted but whose service never connects.
+	private final Context silentBind = new ContextWrapper(app) {
+		@Override
+		public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+			return true;
+		}
+	};
+
 	@Before
 	public void bindStandIn() {
 		shadowOf(app).setComponentNameAndServiceForBindService(SERVICE, service);
@@ -113,6 +121,16 @@ public class ServiceProxyTest {
 	}
 
 	@Test
+	public void acceptedBindThatNeverConnectsReportsErrorAfterTimeout() throws Exception {
+		proxy = ServiceProxy.getInstance(silentBind, recorder);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+		assertEquals(List.of("connectError"), recorder.events);
+
+		proxy.rebind(app);
+		idle();
+	}
+
+	@Test
 	public void latestGetInstanceCallerReceivesConnectError() throws Exception {
 		proxy = ServiceProxy.getInstance(failingBind, recorder);
 		Recorder latest = new Recorder();
@@ -155,6 +173,17 @@ public class ServiceProxyTest {
 		proxy = second;
 		assertEquals(List.of("connected", "ready"), eventsAfterIdle());
 		assertNotSame(first, proxy.getTcuDeviceManager());
+	}
+
+	@Test
+	public void destroyBeforeConnectUnbindsAndNextGetInstanceConnects() throws Exception {
+		proxy = ServiceProxy.getInstance(silentBind, recorder, true);
+		proxy.destroy(silentBind);
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		assertEquals(List.of(), eventsAfterIdle());
+
+		proxy = ServiceProxy.getInstance(app, recorder, true);
+		assertEquals(List.of("connected", "ready"), eventsAfterIdle());
 	}
 
 	@Test
