@@ -155,27 +155,27 @@ public class ProtocolService extends IDeviceManager.Stub {
 	public synchronized void pause() {
 		boolean linkUp = dataLinkEnabled;
 		answer(module4GListeners, l -> {
-			l.onModuleStateChanged(signalLevel);
-			l.onModuleError(networkMode);
-			l.onNetworkChanged(linkUp, linkUp);
+			l.onSignalLevelUpdate(signalLevel);
+			l.onNetWorkModeUpdate(networkMode);
+			l.onDataLinkStateReport(linkUp, linkUp);
 		});
 	}
 
 	@Override
 	public synchronized void clearErrors() {
 		dataLinkEnabled = true;
-		answer(module4GListeners, l -> l.onPowerChanged(true));
+		answer(module4GListeners, l -> l.onEnableStateChange(true));
 	}
 
 	@Override
 	public synchronized void flush() {
 		dataLinkEnabled = false;
-		answer(module4GListeners, l -> l.onPowerChanged(false));
+		answer(module4GListeners, l -> l.onEnableStateChange(false));
 	}
 
 	@Override
 	public void calibrate() {
-		answer(module4GListeners, l -> l.onInfoUpdated(networkRegistration, networkName));
+		answer(module4GListeners, l -> l.onNetRegistration(networkRegistration, networkName));
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class ProtocolService extends IDeviceManager.Stub {
 
 	@Override
 	public void synchronize() {
-		answer(module4GListeners, l -> l.onSignalLevelChanged(RESET_DONE));
+		answer(module4GListeners, l -> l.onAckResetCmd(RESET_DONE));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ package com.eltario.tcu.ipc;
  */
 interface I4GModuleStatusListener {
 	void onStatusReport(int messageId, long timer, boolean loop, float level, double length, String dataId);
-	void onModuleStateChanged(int state);
-	void onModuleError(int errorCode);
-	void onPowerChanged(boolean isOn);
-	void onNetworkChanged(boolean reliable, boolean connected);
-	void onInfoUpdated(String regStatus, String ssidString);
-	void onSignalLevelChanged(int ackCode);
+	void onSignalLevelUpdate(int signalLevel);
+	void onNetWorkModeUpdate(int mode);
+	void onEnableStateChange(boolean enabled);
+	void onDataLinkStateReport(boolean linkUp, boolean linkStable);
+	void onNetRegistration(String registrationStatus, String networkName);
+	void onAckResetCmd(int resultCode);
 }

@@ -146,40 +146,40 @@ class Module4GStatusListener extends I4GModuleStatusListener.Stub {
      * thread, not the caller's thread.
      */
     @Override
-    public void onModuleStateChanged(int state) throws RemoteException {
-        Message message = handler.obtainMessage(16, state);
+    public void onSignalLevelUpdate(int signalLevel) throws RemoteException {
+        Message message = handler.obtainMessage(16, signalLevel);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onModuleError(int errorCode) throws RemoteException {
-        Message message = handler.obtainMessage(20, errorCode);
+    public void onNetWorkModeUpdate(int mode) throws RemoteException {
+        Message message = handler.obtainMessage(20, mode);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onPowerChanged(boolean isOn) throws RemoteException {
-        Message message = handler.obtainMessage(17, isOn);
+    public void onEnableStateChange(boolean enabled) throws RemoteException {
+        Message message = handler.obtainMessage(17, enabled);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onNetworkChanged(boolean reliable, boolean connected) throws RemoteException {
-        DataLinkState dataLinkState = new DataLinkState(reliable, connected);
+    public void onDataLinkStateReport(boolean linkUp, boolean linkStable) throws RemoteException {
+        DataLinkState dataLinkState = new DataLinkState(linkUp, linkStable);
         Message message = handler.obtainMessage(18, dataLinkState);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onInfoUpdated(String regStatus, String ssidString) throws RemoteException {
-        NetRegistration netRegistration = new NetRegistration(regStatus, ssidString);
+    public void onNetRegistration(String registrationStatus, String networkName) throws RemoteException {
+        NetRegistration netRegistration = new NetRegistration(registrationStatus, networkName);
         Message message = handler.obtainMessage(19, netRegistration);
         handler.sendMessage(message);
     }
 
     @Override
-    public void onSignalLevelChanged(int ackCode) throws RemoteException {
-        Message message = handler.obtainMessage(21, ackCode);
+    public void onAckResetCmd(int resultCode) throws RemoteException {
+        Message message = handler.obtainMessage(21, resultCode);
         handler.sendMessage(message);
     }
 

@@ -53,7 +53,7 @@ public class ListenerStubTest {
 	@Test
 	public void module4GEventIsRetriedUntilListenerIsSet() throws Exception {
 		Module4GStatusListener stub = new Module4GStatusListener(manager, Looper.getMainLooper());
-		stub.onSignalLevelChanged(3);
+		stub.onAckResetCmd(3);
 		idleFor(1200);
 
 		recorder.listenTo(manager);
