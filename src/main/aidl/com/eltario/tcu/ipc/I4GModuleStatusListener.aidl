@@ -4,7 +4,7 @@ package com.eltario.tcu.ipc;
  * 4G module callbacks of the TCU protocol service.
  */
 interface I4GModuleStatusListener {
-	void onStatusReport(int messageId, long timer, boolean loop, float level, double length, String dataId);
+	void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString);
 	void onSignalLevelUpdate(int signalLevel);
 	void onNetWorkModeUpdate(int mode);
 	void onEnableStateChange(boolean enabled);

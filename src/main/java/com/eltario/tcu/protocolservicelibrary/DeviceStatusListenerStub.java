@@ -161,11 +161,11 @@ class DeviceStatusListenerStub extends IDeviceStatusListener.Stub {
 	}
 
 	/**
-	 * Device info updates are accepted and ignored.
+	 * The AIDL template's sample method; calls are accepted and ignored.
 	 */
 	@Override
-	public void onDeviceInfoUpdate(int devType, long timeStamp, boolean isReady,
-			float imei, double msisdn, String imsi) throws RemoteException {
+	public void basicTypes(int anInt, long aLong, boolean aBoolean,
+			float aFloat, double aDouble, String aString) throws RemoteException {
 	}
 
 

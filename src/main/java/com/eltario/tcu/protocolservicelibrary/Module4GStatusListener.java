@@ -27,7 +27,7 @@ class Module4GStatusListener extends I4GModuleStatusListener.Stub {
     }
 
     @Override
-    public void onStatusReport(int messageId, long timer, boolean loop, float level, double length, String dataId) throws RemoteException {
+    public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException {
         // do nothing
     }
 

@@ -44,7 +44,7 @@ class WlanStatusListener extends IWlanStatusListener.Stub {
     }
 
     @Override
-    public void onWlanDetailUpdate(int reportType, long lastCallTime, boolean callTimeAvailable, float dataUsed, double dataTotalAvailable, String unit) throws RemoteException {
+    public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException {
         // do nothing
     }
 
