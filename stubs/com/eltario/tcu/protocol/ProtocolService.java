@@ -69,7 +69,7 @@ public class ProtocolService extends IDeviceManager.Stub {
 	}
 
 	@Override
-	public synchronized void start() {
+	public synchronized void getDeviceInfo() {
 		if (registered) {
 			int id = developerId;
 			String sn = deviceSN;
@@ -81,50 +81,50 @@ public class ProtocolService extends IDeviceManager.Stub {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isDeviceReady() {
 		return ready;
 	}
 
 	@Override
-	public synchronized boolean isConnected() {
+	public synchronized boolean isDeviceRegisted() {
 		return registered;
 	}
 
 	@Override
-	public synchronized void sendCommand(int developerId, String deviceSN, String softwareVersion) {
+	public synchronized void startRegist(int developerId, String deviceSN, String softwareVersion) {
 		registered = deviceSN != null && !deviceSN.isEmpty();
 		this.developerId = developerId;
 		this.deviceSN = deviceSN;
 		this.softwareVersion = softwareVersion;
-		start();
+		getDeviceInfo();
 	}
 
 	@Override
-	public synchronized void stop() {
+	public synchronized void enableWlan() {
 		wlanEnabled = true;
 		answer(wlanListeners, l -> l.onEnableStateConfigurationResponse(true));
 	}
 
 	@Override
-	public synchronized void reset() {
+	public synchronized void disableWlan() {
 		wlanEnabled = false;
 		answer(wlanListeners, l -> l.onEnableStateConfigurationResponse(false));
 	}
 
 	@Override
-	public synchronized boolean isBusy() {
+	public synchronized boolean getWlanEnableState() {
 		return wlanEnabled;
 	}
 
 	@Override
-	public synchronized void resume() {
+	public synchronized void getApConnectInfo() {
 		// No station ever joins the stand-in's hotspot, so the connect quality is 0.
 		int status = wlanEnabled ? 1 : 0;
 		answer(wlanListeners, l -> l.onWlanStatusUpdate(status, 0));
 	}
 
 	@Override
-	public synchronized void release() {
+	public synchronized void getCurrentWlanConfiguration() {
 		boolean configured = !ssid.isEmpty();
 		String currentSsid = ssid;
 		String currentPassword = password;
@@ -132,7 +132,7 @@ public class ProtocolService extends IDeviceManager.Stub {
 	}
 
 	@Override
-	public synchronized void writeProperty(String ssid, String password) {
+	public synchronized void configureWifiHotSpot(String ssid, String password) {
 		boolean success = ssid != null && !ssid.isEmpty();
 		if (success) {
 			this.ssid = ssid;
@@ -142,17 +142,17 @@ public class ProtocolService extends IDeviceManager.Stub {
 	}
 
 	@Override
-	public int getStatus() {
+	public int getMobileSignalQuality() {
 		return signalLevel;
 	}
 
 	@Override
-	public int getMode() {
+	public int getNetWorkModeQuality() {
 		return networkMode;
 	}
 
 	@Override
-	public synchronized void pause() {
+	public synchronized void getNetStatusInfo() {
 		boolean linkUp = dataLinkEnabled;
 		answer(module4GListeners, l -> {
 			l.onSignalLevelUpdate(signalLevel);
@@ -162,19 +162,19 @@ public class ProtocolService extends IDeviceManager.Stub {
 	}
 
 	@Override
-	public synchronized void clearErrors() {
+	public synchronized void enableMobileDataLink() {
 		dataLinkEnabled = true;
 		answer(module4GListeners, l -> l.onEnableStateChange(true));
 	}
 
 	@Override
-	public synchronized void flush() {
+	public synchronized void disableMobileDataLink() {
 		dataLinkEnabled = false;
 		answer(module4GListeners, l -> l.onEnableStateChange(false));
 	}
 
 	@Override
-	public void calibrate() {
+	public void getNetworkRegistration() {
 		answer(module4GListeners, l -> l.onNetRegistration(networkRegistration, networkName));
 	}
 
@@ -183,18 +183,18 @@ public class ProtocolService extends IDeviceManager.Stub {
 	 * the control with the values it was given.
 	 */
 	@Override
-	public int queryValue(int paramH, int paramL, int time) {
+	public int onCommon(int paramH, int paramL, int time) {
 		answer(commonListeners, l -> l.onCommonEvent(paramH, paramL, time, 0, 0));
 		return paramL;
 	}
 
 	@Override
-	public void synchronize() {
+	public void reset4G() {
 		answer(module4GListeners, l -> l.onAckResetCmd(RESET_DONE));
 	}
 
 	@Override
-	public void selectChannel(int processId) {
+	public void unregisterListeners(int processId) {
 		deviceListeners.remove(processId);
 		wlanListeners.remove(processId);
 		module4GListeners.remove(processId);
@@ -202,22 +202,22 @@ public class ProtocolService extends IDeviceManager.Stub {
 	}
 
 	@Override
-	public void registerDataCallback(int processId, IDeviceStatusListener listener) {
+	public void registerDeviceStatusListener(int processId, IDeviceStatusListener listener) {
 		deviceListeners.put(processId, listener);
 	}
 
 	@Override
-	public void registerStatusCallback(int processId, IWlanStatusListener listener) {
+	public void registerWlanStatusListener(int processId, IWlanStatusListener listener) {
 		wlanListeners.put(processId, listener);
 	}
 
 	@Override
-	public void registerConfigCallback(int processId, I4GModuleStatusListener listener) {
+	public void register4GModuleStatusListener(int processId, I4GModuleStatusListener listener) {
 		module4GListeners.put(processId, listener);
 	}
 
 	@Override
-	public void registerEventCallback(int processId, CommonListener listener) {
+	public void registerCommonListener(int processId, CommonListener listener) {
 		commonListeners.put(processId, listener);
 	}
 }

@@ -186,7 +186,7 @@ public class ServiceProxy
 							+ processId);
 
 			if (null != remoteService)
-				remoteService.selectChannel(processId);
+				remoteService.unregisterListeners(processId);
 		} catch (RemoteException e) {
 			Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(),
 					context.toString() + " call remote function unregist Listeners exception  "
@@ -348,24 +348,24 @@ public class ServiceProxy
 				try
 				{
 					// Every callback is registered under processId, the same key destroy passes to
-					// selectChannel.
-					remoteService.registerDataCallback(processId,
+					// unregisterListeners.
+					remoteService.registerDeviceStatusListener(processId,
 							deviceStatusStub);
-					remoteService.registerStatusCallback(processId, wlanStub);
-					remoteService.registerConfigCallback(processId, module4GStub);
-					remoteService.registerEventCallback(processId, commonStub);
+					remoteService.registerWlanStatusListener(processId, wlanStub);
+					remoteService.register4GModuleStatusListener(processId, module4GStub);
+					remoteService.registerCommonListener(processId, commonStub);
 
 					// State is queried after registering, so a ready state reached before the
 					// callbacks existed is still delivered.
-					boolean isReady = remoteService.isReady();
+					boolean isReady = remoteService.isDeviceReady();
 					if (isReady) {
 						// replay the ready event to the local listener
 						deviceStatusStub.onTCUdeviceReady();
-						boolean isConnected = remoteService.isConnected();
+						boolean isConnected = remoteService.isDeviceRegisted();
 						if (isConnected)
 						{
 							// request the device information again
-							remoteService.start();
+							remoteService.getDeviceInfo();
 							Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(), "^^^^device is already registed, no neeed to regist again.");
 						} else {
 							Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(), "^^^^device not regist to TCU !");

@@ -52,86 +52,86 @@ class TcuDeviceManagerProxy implements ITcuDeviceManager {
 
 	@Override
 	public void getDeviceInfo() throws RemoteException {
-		remote.start();
+		remote.getDeviceInfo();
 	}
 
 	@Override
 	public boolean isDeviceReady() throws RemoteException {
-		return remote.isReady();
+		return remote.isDeviceReady();
 	}
 
 	@Override
 	public boolean isDeviceRegisted() throws RemoteException {
-		return remote.isConnected();
+		return remote.isDeviceRegisted();
 	}
 
 	@Override
 	public void startRegist(int developerId, String deviceSN,
 			String softwareVersion) throws RemoteException {
-		remote.sendCommand(developerId, deviceSN, softwareVersion);
+		remote.startRegist(developerId, deviceSN, softwareVersion);
 	}
 
 	@Override
 	public void enableWlan() throws RemoteException {
-		remote.stop();
+		remote.enableWlan();
 	}
 
 	@Override
 	public void disableWlan() throws RemoteException {
-		remote.reset();
+		remote.disableWlan();
 	}
 
 	@Override
 	public boolean getWlanEnableState() throws RemoteException {
-		return remote.isBusy();
+		return remote.getWlanEnableState();
 	}
 
 	@Override
 	public void getApConnectInfo() throws RemoteException {
-		remote.resume();
+		remote.getApConnectInfo();
 	}
 
 	@Override
 	public void getCurrentWlanConfiguration() throws RemoteException {
 		Log.d("Clinet DeviceManager", "~~~~~~~~~~~~~~~~~~~getCurrentWlanConfiguration");
-		remote.release();
+		remote.getCurrentWlanConfiguration();
 	}
 
 	@Override
 	public void configureWifiHotSpot(String SSId, String password) throws RemoteException {
-		remote.writeProperty(SSId, password);
+		remote.configureWifiHotSpot(SSId, password);
 	}
 
 	@Override
 	public int getMobileSignalQuality() throws RemoteException {
 		Log.d("ITcuDeviceManager", "+++++++++++++++++++++++++++++++++++++++++++ return mDeviceManager.getMobileSignalQuality ");
-		return remote.getStatus();
+		return remote.getMobileSignalQuality();
 	}
 
 	@Override
 	public int getNetWorkModeQuality() throws RemoteException {
 		Log.d("ITcuDeviceManager", "+++++++++++++++++++++++++++++++++++++++++++ return mDeviceManager.getNetWorkModeQuality ");
-		return remote.getMode();
+		return remote.getNetWorkModeQuality();
 	}
 
 	@Override
 	public void getNetStatusInfo() throws RemoteException {
-		remote.pause();
+		remote.getNetStatusInfo();
 	}
 
 	@Override
 	public void enableMobileDataLink() throws RemoteException {
-		remote.clearErrors();
+		remote.enableMobileDataLink();
 	}
 
 	@Override
 	public void disableMobileDataLink() throws RemoteException {
-		remote.flush();
+		remote.disableMobileDataLink();
 	}
 
 	@Override
 	public void getNetworkRegistration() throws RemoteException {
-		remote.calibrate();
+		remote.getNetworkRegistration();
 	}
 
 	@Override
@@ -159,12 +159,12 @@ class TcuDeviceManagerProxy implements ITcuDeviceManager {
 		// Whole seconds since the epoch, truncated to int. For example, 1700000000123 ms gives
 		// 1700000000. The value stays positive only while the count fits Integer.MAX_VALUE.
 		int time = (int)(System.currentTimeMillis() / 1000);
-		return remote.queryValue(paramH, paramL, time);
+		return remote.onCommon(paramH, paramL, time);
 	}
 
 	@Override
 	public void reset4G() throws RemoteException {
-		remote.synchronize();
+		remote.reset4G();
 
 	}
 

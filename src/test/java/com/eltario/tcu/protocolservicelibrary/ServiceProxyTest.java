@@ -92,7 +92,7 @@ public class ServiceProxyTest {
 	@Test
 	public void connectReplaysReadyAndAsksRegisteredDeviceForItsInfo() throws Exception {
 		// The device was registered before this app started.
-		service.sendCommand(7, "SN1", "2.0");
+		service.startRegist(7, "SN1", "2.0");
 		proxy = ServiceProxy.getInstance(app, recorder, true);
 		assertEquals(List.of("connected", "ready", "registerSuccess 7, SN1, 2.0, stand-in",
 				"netRegistration registered, stand-in network"), eventsAfterIdle());
@@ -165,7 +165,7 @@ public class ServiceProxyTest {
 
 		// The service no longer calls the destroyed proxy's listener stubs.
 		first.setTcuWlanStatusListener(recorder);
-		service.stop();
+		service.enableWlan();
 		assertEquals(List.of(), eventsAfterIdle());
 
 		ServiceProxy second = ServiceProxy.getInstance(app, recorder, true);
