@@ -84,7 +84,7 @@ class DeviceStatusListenerStub extends IDeviceStatusListener.Stub {
 			default:
 				break;
 			}
-		};
+		}
 	}
 	
 	private void clearPendingMessages(int message){
@@ -114,8 +114,8 @@ class DeviceStatusListenerStub extends IDeviceStatusListener.Stub {
 				// logged.
 				manager.getMobileSignalQuality();
 				manager.getNetworkRegistration();
-			} catch (Exception e2) {
-				Log.e(TAG, "get device information error: " + e2.toString());
+			} catch (Exception e) {
+				Log.e(TAG, "get device information error: " + e.toString());
 			}
 		}else {
 			Message msg = handler.obtainMessage(MSG_REGISTER_SUCCESS, new RegistInfo(SN, developerID, swVersion, hwVersion));

@@ -216,8 +216,8 @@ class Module4GStatusListener extends I4GModuleStatusListener.Stub {
                     notifySignalLevel(signalLevel);
                     break;
                 case 20:
-                    int networkModel = (Integer) msg.obj;
-                    notifyNetworkMode(networkModel);
+                    int networkMode = (Integer) msg.obj;
+                    notifyNetworkMode(networkMode);
                     break;
                 case 17:
                     boolean enable = (Boolean) msg.obj;

@@ -228,7 +228,6 @@ public class ServiceProxy
 		deviceManager = null;
 		remoteService = null;
 		Log.e("TCU_ServiceProxy-" + ServiceProxy.getVersionName(), "^^^^^^^^^^^ServiceProxy destroyed !");
-		return;
 	}
 
 	/**
@@ -357,12 +356,10 @@ public class ServiceProxy
 
 					// State is queried after registering, so a ready state reached before the
 					// callbacks existed is still delivered.
-					boolean isReady = remoteService.isDeviceReady();
-					if (isReady) {
+					if (remoteService.isDeviceReady()) {
 						// replay the ready event to the local listener
 						deviceStatusStub.onTCUdeviceReady();
-						boolean isConnected = remoteService.isDeviceRegisted();
-						if (isConnected)
+						if (remoteService.isDeviceRegisted())
 						{
 							// request the device information again
 							remoteService.getDeviceInfo();
@@ -410,10 +407,9 @@ public class ServiceProxy
 		if (useMainLooper) {
 			looper = Looper.getMainLooper();
 		} else {
-			HandlerThread thread = new HandlerThread("ly-tcu-service-proxy");
-			thread.start();
-			handlerThread = thread;
-			looper = thread.getLooper();
+			handlerThread = new HandlerThread("ly-tcu-service-proxy");
+			handlerThread.start();
+			looper = handlerThread.getLooper();
 		}
 		logThread();
 		timeoutHandler = new TimeoutHandler(looper);

@@ -98,8 +98,8 @@ class TcuDeviceManagerProxy implements ITcuDeviceManager {
 	}
 
 	@Override
-	public void configureWifiHotSpot(String SSId, String password) throws RemoteException {
-		remote.configureWifiHotSpot(SSId, password);
+	public void configureWifiHotSpot(String ssid, String password) throws RemoteException {
+		remote.configureWifiHotSpot(ssid, password);
 	}
 
 	@Override
