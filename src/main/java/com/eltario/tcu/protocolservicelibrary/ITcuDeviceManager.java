@@ -92,7 +92,7 @@ public interface ITcuDeviceManager
 
 	public void getCurrentWlanConfiguration() throws RemoteException;
 
-	public void configureWifiHotSpot( String SSId, String password ) throws RemoteException;
+	public void configureWifiHotSpot( String ssid, String password ) throws RemoteException;
 
 	public int getMobileSignalQuality() throws RemoteException;
 
